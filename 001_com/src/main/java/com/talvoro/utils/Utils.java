@@ -1,0 +1,56 @@
+package com.talvoro.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Random;
+
+public class Utils {
+
+	public static int StringFormat(String str) {
+		int flag = 0;
+
+		try {
+			// Charsets are tried in order, and the first whose encode/decode round trip returns an
+			// equal string sets flag.
+			boolean Str1 = str.equals(new String(str.getBytes("utf-8"), "utf-8"));
+			if (Str1) {
+				flag = 1;
+			} else {
+				boolean Str2 = str.equals(new String(str.getBytes("GBK"), "GBK"));
+				if (Str2) {
+					flag = 2;
+				} else {
+					boolean Str3 = str.equals(new String(str.getBytes("GBK2312"),
+							"GBK2312"));
+					if (Str3) {
+						flag = 3;
+					} else {
+						boolean Str4 = str.equals(new String(str
+								.getBytes("ISO8859_1"), "ISO8859_1"));
+						if (Str4) {
+							flag = 4;
+						} else {
+							flag = 0;
+						}
+					}
+
+				}
+			}
+
+		} catch (UnsupportedEncodingException e) {
+			// An unsupported charset name lands here and leaves flag at 0.
+			e.printStackTrace();
+		}
+		
+		return flag;
+
+	}
+	/**产生1000到999999999之间的随机数*/
+	public static int GetRadomCode(){
+		int r2 = 0;
+		Random r1 = new Random();
+		// nextInt excludes its bound, so the range is 0..999998999, shifted to 1000..999999999.
+		r2 = r1.nextInt(999999000)+1000; 
+		return r2;  
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.talvoro.common;
+
+/**
+ * 定义的常量
+ */
+
+public class SsoConstants {
+
+    public static boolean debug = false;
+
+}

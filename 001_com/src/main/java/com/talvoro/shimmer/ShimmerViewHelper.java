@@ -1,0 +1,10 @@
+package com.talvoro.shimmer;
+
+import android.view.View;
+
+public class ShimmerViewHelper {
+
+    public interface AnimationSetupCallback {
+        public void onSetupAnimation(View target);
+    }
+}

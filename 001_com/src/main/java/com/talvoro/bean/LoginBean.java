@@ -33,7 +33,8 @@ public class LoginBean implements Serializable {
 	public void setTicket(String ticket) {
 		this.ticket = ticket;
 	}
-	public static class PersonInfo{
+	public static class PersonInfo implements Serializable{
+		private static final long serialVersionUID = 1L;
 		/**
 		 * 生日
 		 */

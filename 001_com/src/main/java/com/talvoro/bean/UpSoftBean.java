@@ -23,7 +23,8 @@ public class UpSoftBean implements Serializable {
 	/**
 	 * 升级APP文档类
 	 */
-	public static class result {
+	public static class result implements Serializable {
+		private static final long serialVersionUID = 1L;
 
 		/**
 		 * 更新描述

@@ -28,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,12 +74,21 @@ public class SSOControllerTest {
 		return "{\"ticket\":\"" + ticket + "\"}";
 	}
 
+	private static Object serializedCopy(Object bean) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(bean);
+		}
+		return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
 	@Test
-	public void loginGivesTicketAndPersonInfoAndRawBodies() {
+	public void loginGivesTicketAndPersonInfoAndRawBodies() throws Exception {
 		LoginBean login = sso.doLoginPost(url + "/login", LOGIN);
 		assertEquals(0, login.rt);
 		assertEquals("Alice", login.personInfo.displayName);
 		assertEquals("13800000000", login.personInfo.telephoneNumber);
+		assertEquals("Alice", ((LoginBean) serializedCopy(login)).personInfo.displayName);
 		assertEquals("{\"rt\":0}", sso.doHttpPost(url + "/check", ticketJson(login.ticket)));
 		assertTrue(sso.doHttpGet(url + "/questions").contains("Your first school?"));
 		assertEquals("{\"rt\":0,\"update\":0}",
@@ -117,12 +130,13 @@ public class SSOControllerTest {
 	}
 
 	@Test
-	public void updateOverHttpsOffersNewerVersion() {
+	public void updateOverHttpsOffersNewerVersion() throws Exception {
 		UpSoftBean soft = sso.doUpSoftHttpsPost(server.getHttpsUrl() + "/update", "{\"versionnum\":\"1.9\"}");
 		assertEquals(1, soft.update);
 		assertEquals("2.1", soft.result.versionnum);
 		assertEquals("Fixes login", soft.result.describe);
 		assertEquals("https://localhost/app-2.1.apk", soft.result.apkurl);
+		assertEquals("2.1", ((UpSoftBean) serializedCopy(soft)).result.versionnum);
 	}
 
 	@Test

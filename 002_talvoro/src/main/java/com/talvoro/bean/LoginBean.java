@@ -26,7 +26,8 @@ public class LoginBean implements Serializable{
 		this.ticket = ticket;
 	}
 
-	public static class PersonInfo{
+	public static class PersonInfo implements Serializable{
+		private static final long serialVersionUID = 1L;
 		public String idNumber;
 		public String ip;
 		public String sex;

@@ -16,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -43,12 +47,21 @@ public class SSOControllerTest {
 		return sso.doLoginPost(url + "/login", LOGIN).ticket;
 	}
 
+	private static Object serializedCopy(Object bean) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(bean);
+		}
+		return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
 	@Test
-	public void loginGivesTicketAndPersonInfo() {
+	public void loginGivesTicketAndPersonInfo() throws Exception {
 		LoginBean login = sso.doLoginPost(url + "/login", LOGIN);
 		assertEquals(0, login.rt);
 		assertFalse(login.ticket.isEmpty());
 		assertEquals("Bob", login.personInfo.displayName);
+		assertEquals("Bob", ((LoginBean) serializedCopy(login)).personInfo.displayName);
 	}
 
 	@Test

@@ -33,7 +33,8 @@ public class LoginBean implements Serializable{
      * Static, so it can be created without an enclosing LoginBean; fields that lack accessors here
      * are read and written directly.
      */
-    public static class PersonInfo{
+    public static class PersonInfo implements Serializable{
+        private static final long serialVersionUID = 1L;
         public String systemTime;
         public String origo;
         public String birthday;

@@ -28,7 +28,7 @@ public class SSOController {
 		static SSOController ssoController = new SSOController();
 	}
 
-	public synchronized SSOController getInstance() {
+	public static synchronized SSOController getInstance() {
 		return Inner.ssoController;
 	}
 
@@ -339,9 +339,9 @@ public class SSOController {
 					params, files);
 			rt = ssoInstance.checkBean(checkData);
 		} catch (Exception e) {
+			rt = -2;
 			if (SsoConstants.debug)
-				rt = -2;
-			Log.d(TAG, "doFilePost e =" + e);
+				Log.d(TAG, "doFilePost e =" + e);
 			e.printStackTrace();
 		}
 		if (SsoConstants.debug)

@@ -43,7 +43,7 @@ public class SSOHttpInstance {
 		static SSOHttpInstance ssoHttpInstance = new SSOHttpInstance();
 	}
 
-	public synchronized SSOHttpInstance getInstance() {
+	public static synchronized SSOHttpInstance getInstance() {
 		return Inner.ssoHttpInstance;
 	}
 

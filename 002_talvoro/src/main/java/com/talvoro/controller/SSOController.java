@@ -28,7 +28,7 @@ public class SSOController {
 		static SSOController ssoController = new SSOController();
 	}
 
-	public synchronized SSOController getInstance() {
+	public static synchronized SSOController getInstance() {
 
 		return Inner.ssoController;
 	}

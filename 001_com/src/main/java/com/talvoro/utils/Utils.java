@@ -19,8 +19,8 @@ public class Utils {
 				if (Str2) {
 					flag = 2;
 				} else {
-					boolean Str3 = str.equals(new String(str.getBytes("GBK2312"),
-							"GBK2312"));
+					boolean Str3 = str.equals(new String(str.getBytes("GB2312"),
+							"GB2312"));
 					if (Str3) {
 						flag = 3;
 					} else {

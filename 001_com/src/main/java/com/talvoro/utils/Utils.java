@@ -11,22 +11,18 @@ public class Utils {
 		try {
 			// Charsets are tried in order, and the first whose encode/decode round trip returns an
 			// equal string sets flag.
-			boolean Str1 = str.equals(new String(str.getBytes("utf-8"), "utf-8"));
-			if (Str1) {
+			if (str.equals(new String(str.getBytes("utf-8"), "utf-8"))) {
 				flag = 1;
 			} else {
-				boolean Str2 = str.equals(new String(str.getBytes("GBK"), "GBK"));
-				if (Str2) {
+				if (str.equals(new String(str.getBytes("GBK"), "GBK"))) {
 					flag = 2;
 				} else {
-					boolean Str3 = str.equals(new String(str.getBytes("GB2312"),
-							"GB2312"));
-					if (Str3) {
+					if (str.equals(new String(str.getBytes("GB2312"),
+							"GB2312"))) {
 						flag = 3;
 					} else {
-						boolean Str4 = str.equals(new String(str
-								.getBytes("ISO8859_1"), "ISO8859_1"));
-						if (Str4) {
+						if (str.equals(new String(str
+								.getBytes("ISO8859_1"), "ISO8859_1"))) {
 							flag = 4;
 						} else {
 							flag = 0;
@@ -46,11 +42,9 @@ public class Utils {
 	}
 	/**产生1000到999999999之间的随机数*/
 	public static int GetRadomCode(){
-		int r2 = 0;
-		Random r1 = new Random();
+		Random random = new Random();
 		// nextInt excludes its bound, so the range is 0..999998999, shifted to 1000..999999999.
-		r2 = r1.nextInt(999999000)+1000; 
-		return r2;  
+		return random.nextInt(999999000)+1000;
 	}
 
 }

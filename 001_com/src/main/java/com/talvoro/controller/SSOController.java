@@ -566,18 +566,18 @@ public class SSOController {
 	 * @return
 	 */
 	public String getCache(String str) {
-		String tickets = "";
+		String value = "";
 		try {
 			ACache mCache = ACache.get(new File(ssoFiles));
-			tickets = mCache.getAsString(str);
+			value = mCache.getAsString(str);
 		} catch (Exception e) {
-			tickets = "";
+			value = "";
 			e.printStackTrace();
 		}
 		if (SsoConstants.debug)
 			Log.d(TAG, "getCache ssoFiles = " + ssoFiles
-					+ " ...... tickets = " + tickets);
-		return tickets;
+					+ " ...... value = " + value);
+		return value;
 	}
 
 	/**
@@ -606,9 +606,7 @@ public class SSOController {
 	 * @return
 	 */
 	public boolean isAppBackground(Context context) {
-		boolean flag = false;
-		flag = AppToBackUtils.isBackground(context);
-		return flag;
+		return AppToBackUtils.isBackground(context);
 
 	}
 

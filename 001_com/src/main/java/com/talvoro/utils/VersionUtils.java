@@ -13,8 +13,7 @@ public class VersionUtils {
 	 * 获取当前软件包名
 	 */
 	public static String getApkName(Context mContext) {
-		String apkName = "";
-		apkName = mContext.getPackageName();
+		String apkName = mContext.getPackageName();
 		// Logging happens only while SsoConstants.debug is set.
 		if (SsoConstants.debug) {
 			Log.d(TAG, "getApkName=" + apkName);

@@ -336,8 +336,7 @@ public class SSOController {
 	 * 
 	 */
 	public String getCacheTicket() {
-		String tickets = "";
-		tickets = ACache.get(new File(ssoFiles)).getAsString("ticket");
+		String tickets = ACache.get(new File(ssoFiles)).getAsString("ticket");
 		if (SsoConstants.debug)
 			Log.d(TAG, "getCacheTicket ssoFiles = " + ssoFiles);
 		return tickets;
@@ -350,11 +349,10 @@ public class SSOController {
 	 * 
 	 */
 	public String getImageUrl() {
-		String tickets = "";
-		tickets = ACache.get(new File(ssoFiles)).getAsString("imageUrl");
+		String imageUrl = ACache.get(new File(ssoFiles)).getAsString("imageUrl");
 		if (SsoConstants.debug)
-			Log.d(TAG, "getCacheTicket ssoFiles = " + ssoFiles + " ...... tickets = " + tickets);
-		return tickets;
+			Log.d(TAG, "getCacheTicket ssoFiles = " + ssoFiles + " ...... imageUrl = " + imageUrl);
+		return imageUrl;
 	}
 
 	/**
@@ -364,11 +362,10 @@ public class SSOController {
 	 * 
 	 */
 	public String getCacheUser() {
-		String tickets = "";
-		tickets = ACache.get(new File(ssoFiles)).getAsString("phoneNumber");
+		String user = ACache.get(new File(ssoFiles)).getAsString("phoneNumber");
 		if (SsoConstants.debug)
-			Log.d(TAG, "getCacheTicket ssoFiles = " + ssoFiles + " ...... tickets = " + tickets);
-		return tickets;
+			Log.d(TAG, "getCacheTicket ssoFiles = " + ssoFiles + " ...... user = " + user);
+		return user;
 	}
 
 	/**
@@ -380,11 +377,10 @@ public class SSOController {
 	 * 
 	 */
 	public String getCache(String str) {
-		String tickets = "";
-		tickets = ACache.get(new File(ssoFiles)).getAsString(str);
+		String value = ACache.get(new File(ssoFiles)).getAsString(str);
 		if (SsoConstants.debug)
-			Log.d(TAG, "getCacheTicket ssoFiles = " + ssoFiles + " ...... tickets = " + tickets);
-		return tickets;
+			Log.d(TAG, "getCacheTicket ssoFiles = " + ssoFiles + " ...... value = " + value);
+		return value;
 	}
 
 	/**
@@ -394,11 +390,10 @@ public class SSOController {
 	 * 
 	 */
 	public String getCachePwd() {
-		String tickets = "";
-		tickets = ACache.get(new File(ssoFiles)).getAsString("userpwd");
+		String pwd = ACache.get(new File(ssoFiles)).getAsString("userpwd");
 		if (SsoConstants.debug)
 			Log.d(TAG, "getCachePwd ssoFiles = " + ssoFiles);
-		return tickets;
+		return pwd;
 	}
 
 	/**

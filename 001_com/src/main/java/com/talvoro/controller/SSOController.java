@@ -49,7 +49,7 @@ public class SSOController {
 	public String doHttpPost(String serverURL, String josnString) {
 		String httpData = null;
 		try {
-			httpData = ssoInstance.getInstance().doHttpPost(serverURL,
+			httpData = SSOHttpInstance.getInstance().doHttpPost(serverURL,
 					josnString);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class SSOController {
 	public String doHttpsPost(String serverURL, String josnString) {
 		String httpData = null;
 		try {
-			httpData = ssoInstance.getInstance().doHttpsPost(serverURL,
+			httpData = SSOHttpInstance.getInstance().doHttpsPost(serverURL,
 					josnString);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,7 +94,7 @@ public class SSOController {
 	public String doHttpGet(String serverURL) {
 		String httpData = null;
 		try {
-			httpData = ssoInstance.getInstance().doHttpsGet(serverURL);
+			httpData = SSOHttpInstance.getInstance().doHttpsGet(serverURL);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (SsoConstants.debug)
@@ -335,7 +335,7 @@ public class SSOController {
 			Log.d(TAG, "doFilePost url =" + url + " ...... params = " + params
 					+ " ...... files = " + files.toString());
 		try {
-			String checkData = ssoInstance.getInstance().doHttpFilePost(url,
+			String checkData = SSOHttpInstance.getInstance().doHttpFilePost(url,
 					params, files);
 			rt = ssoInstance.checkBean(checkData);
 		} catch (Exception e) {
@@ -364,7 +364,7 @@ public class SSOController {
 			Log.d(TAG, "doFilesPost url =" + url + " ...... params = " + params
 					+ " ...... files = " + files.toString());
 		try {
-			checkData = ssoInstance.getInstance().doHttpFilePost(url, params,
+			checkData = SSOHttpInstance.getInstance().doHttpFilePost(url, params,
 					files);
 
 		} catch (Exception e) {

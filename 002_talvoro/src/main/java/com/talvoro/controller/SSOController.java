@@ -50,7 +50,7 @@ public class SSOController {
 	public String doHttpPost(String serverURL, String josnString) {
 		String httpData = null;
 		try {
-			httpData = ssoInstance.getInstance().doHttpPost(serverURL, josnString);
+			httpData = SSOHttpInstance.getInstance().doHttpPost(serverURL, josnString);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (SsoConstants.debug)
@@ -71,7 +71,7 @@ public class SSOController {
 	public String doHttpGet(String serverURL) {
 		String httpData = null;
 		try {
-			httpData = ssoInstance.getInstance().doHttpsGet(serverURL);
+			httpData = SSOHttpInstance.getInstance().doHttpsGet(serverURL);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (SsoConstants.debug)
@@ -227,7 +227,7 @@ public class SSOController {
 	private String doHttpFilePost(String url, Map<String, String> params, Map<String, File> files) {
 		String httpData = null;
 		try {
-			httpData = ssoInstance.getInstance().doHttpFilePost(url, params, files);
+			httpData = SSOHttpInstance.getInstance().doHttpFilePost(url, params, files);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (SsoConstants.debug)
